@@ -1,0 +1,9 @@
+package callbacks;
+
+/**
+ * Takes a result that was posted to it.
+ */
+public interface ResultConsumer {
+
+    void accept(Object result);
+}

@@ -1,0 +1,9 @@
+package packs;
+
+/**
+ * Provides the pack service.
+ */
+public interface ServiceProvider {
+
+    Object zza_3();
+}

@@ -1,0 +1,9 @@
+package settings;
+
+/**
+ * The client's model settings.
+ */
+public final class ModelSettings {
+
+    public boolean thick;
+}

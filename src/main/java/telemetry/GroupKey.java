@@ -1,0 +1,7 @@
+package telemetry;
+
+/**
+ * Names a group of one metric's samples, summarised apart from the other groups.
+ */
+public record GroupKey(String name) {
+}

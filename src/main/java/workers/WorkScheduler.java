@@ -1,0 +1,7 @@
+package workers;
+
+/**
+ * Schedules deferred work; DefaultScheduler only holds one.
+ */
+public interface WorkScheduler {
+}
