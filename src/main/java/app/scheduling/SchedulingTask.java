@@ -332,6 +332,7 @@ public final class SchedulingTask implements Runnable {
                                 // resume without copying again.
                                 if ((splitFile.exists() && splitFile.length() == descriptor.getLength())
                                         || fileStorage.zzg(splitId).exists()) {
+                                    descriptor.close();
                                     continue;
                                 }
                                 // Manual close-on-failure. The output closes before the input, and
