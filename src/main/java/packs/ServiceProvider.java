@@ -5,5 +5,5 @@ package packs;
  */
 public interface ServiceProvider {
 
-    Object zza_3();
+    Object get();
 }

@@ -253,7 +253,7 @@ public final class SchedulingTask implements Runnable {
                     listener.handler
                             .post(
                                     new PostedTask(19, listener, packState));
-                    ((PackService) listener.serviceProvider.zza_3()).refresh();
+                    ((PackService) listener.serviceProvider.get()).refresh();
                     return;
                 }
                 return;
