@@ -35,7 +35,7 @@ public final class DefaultScheduler implements Scheduler {
     public final EventStore eventStore;
 
     /**
-     * Kind-0 tasks cast this dispatcher to LocalEventStore, so it must be that type.
+     * Kind-0 tasks persist their prepared events inside this critical section.
      */
     public final CriticalSection dispatcher;
 

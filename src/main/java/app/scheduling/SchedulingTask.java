@@ -20,9 +20,7 @@ import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
 import android.os.Handler;
 
-import telemetry.GroupKey;
 import telemetry.GroupStats;
-import telemetry.KeyView;
 import telemetry.LatencySummary;
 import telemetry.LatencyTracker;
 import telemetry.LogTask;
@@ -32,7 +30,6 @@ import telemetry.MultiValueMap;
 import telemetry.RandomAccessWrappedList;
 import telemetry.WrappedList;
 
-import com.google.android.play.core.assetpacks.zzbn;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.google.android.play.core.splitcompat.zze;
 import com.google.android.play.core.splitinstall.zzf;
@@ -47,10 +44,6 @@ import delivery.DeliveryBackend;
 import handlers.PostedTask;
 
 import logging.LogEntry;
-
-import settings.ModelSettings;
-
-import storage.LocalEventStore;
 
 import transport.FieldBuilder;
 import transport.TransportContext;
@@ -147,7 +140,7 @@ public final class SchedulingTask implements Runnable {
                         // The backend prepares the event before it is handed to the store's
                         // critical section, so the stored event is the prepared one.
                         TransportEvent prepared = ((DeliveryBackend) backend).prepare(event);
-                        ((LocalEventStore) defaultScheduler.dispatcher)
+                        defaultScheduler.dispatcher
                                 .runCritical(
                                         new TaskHolder(
                                                 defaultScheduler, transportContext, prepared, 6));
@@ -180,10 +173,10 @@ public final class SchedulingTask implements Runnable {
                 // all its groups are logged.
                 MultiValueMap multimap = (MultiValueMap) hashMap.get(metricKey);
                 if (multimap != null) {
-                    Iterator it = ((KeyView) multimap.keys()).iterator();
+                    Iterator it = multimap.keys().iterator();
                     while (it.hasNext()) {
                         Object key = it.next();
-                        List list = (List) multimap.map.get(key);
+                        List list = multimap.map.get(key);
                         if (list == null) {
                             // A missing group list is replaced by an empty one with room for 3
                             // entries.
@@ -216,28 +209,24 @@ public final class SchedulingTask implements Runnable {
                         summaryBuilder.second = LatencyTracker.percentile(arrayList, 25.0d) & Long.MAX_VALUE;
                         summaryBuilder.fifth = LatencyTracker.percentile(arrayList, 0.0d) & Long.MAX_VALUE;
                         LatencySummary summary = new LatencySummary(summaryBuilder);
-                        // Sample count for the group, masked with Integer.MAX_VALUE below so that
-                        // it stays non-negative.
-                        int size = arrayList.size();
-                        ClientOptions options = (ClientOptions) this.third;
-                        GroupKey groupKey = (GroupKey) key;
                         FieldBuilder entryBuilder = new FieldBuilder();
                         // The model type comes from the settings' thick flag and is recorded on
                         // each entry.
-                        entryBuilder.third = ((ModelSettings) options.settings).thick ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
+                        entryBuilder.third = ((ClientOptions) this.third).settings.thick ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
                         TaskHolder holder = new TaskHolder(26);
-                        holder.third = size & Integer.MAX_VALUE;
-                        holder.second = groupKey;
+                        // Sample count for the group, masked with Integer.MAX_VALUE so that it
+                        // stays non-negative.
+                        holder.third = arrayList.size() & Integer.MAX_VALUE;
+                        holder.second = key;
                         holder.first = summary;
                         entryBuilder.sixth = new GroupStats(holder);
                         LogEntry logEntry =
                                 new LogEntry(entryBuilder, 0);
-                        String tag = tracker.getTag();
                         // Each group's entry is logged on the background executor, so logging
                         // finishes after this method returns.
                         BackgroundExecutor.INSTANCE
                                 .execute(
-                                        new LogTask(tracker, logEntry, metricKey, tag, 0));
+                                        new LogTask(tracker, logEntry, metricKey, tracker.getTag(), 0));
                     }
                     hashMap.remove(metricKey);
                     return;
@@ -249,10 +238,9 @@ public final class SchedulingTask implements Runnable {
                 // is refreshed only when the check returns true.
                 if (((Boolean) store.callLocked(new BundleCheck(store, (Bundle) this.second, 0)))
                         .booleanValue()) {
-                    zzbn packState = (zzbn) this.third;
                     listener.handler
                             .post(
-                                    new PostedTask(19, listener, packState));
+                                    new PostedTask(19, listener, this.third));
                     ((PackService) listener.serviceProvider.get()).refresh();
                     return;
                 }
@@ -273,7 +261,7 @@ public final class SchedulingTask implements Runnable {
                     Iterator it3 = intents.iterator();
                     while (it3.hasNext()) {
                         // Stops at the first split that is not installed yet.
-                        if (!((zze) verifier.fileStorage)
+                        if (!verifier.fileStorage
                                 .zzg(
                                         ((Intent) it3.next())
                                                 .getStringExtra("split_id"))
