@@ -167,15 +167,15 @@ public final class SchedulingTask implements Runnable {
                 return;
             case 2:
                 LatencyTracker tracker = (LatencyTracker) this.first;
-                HashMap hashMap = tracker.pending;
+                HashMap pendingSamples = tracker.pending;
                 MetricKey metricKey = (MetricKey) this.second;
                 // Only metric keys with pending samples produce entries. The key is removed after
                 // all its groups are logged.
-                MultiValueMap multimap = (MultiValueMap) hashMap.get(metricKey);
+                MultiValueMap multimap = (MultiValueMap) pendingSamples.get(metricKey);
                 if (multimap != null) {
-                    Iterator it = multimap.keys().iterator();
-                    while (it.hasNext()) {
-                        Object key = it.next();
+                    Iterator keyIterator = multimap.keys().iterator();
+                    while (keyIterator.hasNext()) {
+                        Object key = keyIterator.next();
                         List list = multimap.map.get(key);
                         if (list == null) {
                             // A missing group list is replaced by an empty one with room for 3
@@ -192,22 +192,22 @@ public final class SchedulingTask implements Runnable {
                         }
                         // The samples are copied and sorted because the percentile lookups below
                         // read them by sorted position.
-                        ArrayList arrayList = new ArrayList(wrapped);
-                        Collections.sort(arrayList);
+                        ArrayList samples = new ArrayList(wrapped);
+                        Collections.sort(samples);
                         FieldBuilder summaryBuilder = new FieldBuilder();
-                        Iterator it2 = arrayList.iterator();
+                        Iterator sampleIterator = samples.iterator();
                         long total = 0;
-                        while (it2.hasNext()) {
-                            total += ((Long) it2.next()).longValue();
+                        while (sampleIterator.hasNext()) {
+                            total += ((Long) sampleIterator.next()).longValue();
                         }
                         // An empty group makes this divide by zero. Masking with Long.MAX_VALUE
                         // clears the sign bit, so every summary field is non-negative.
-                        summaryBuilder.first = (total / arrayList.size()) & Long.MAX_VALUE;
-                        summaryBuilder.fourth = LatencyTracker.percentile(arrayList, 100.0d) & Long.MAX_VALUE;
-                        summaryBuilder.sixth = LatencyTracker.percentile(arrayList, 75.0d) & Long.MAX_VALUE;
-                        summaryBuilder.third = LatencyTracker.percentile(arrayList, 50.0d) & Long.MAX_VALUE;
-                        summaryBuilder.second = LatencyTracker.percentile(arrayList, 25.0d) & Long.MAX_VALUE;
-                        summaryBuilder.fifth = LatencyTracker.percentile(arrayList, 0.0d) & Long.MAX_VALUE;
+                        summaryBuilder.first = (total / samples.size()) & Long.MAX_VALUE;
+                        summaryBuilder.fourth = LatencyTracker.percentile(samples, 100.0d) & Long.MAX_VALUE;
+                        summaryBuilder.sixth = LatencyTracker.percentile(samples, 75.0d) & Long.MAX_VALUE;
+                        summaryBuilder.third = LatencyTracker.percentile(samples, 50.0d) & Long.MAX_VALUE;
+                        summaryBuilder.second = LatencyTracker.percentile(samples, 25.0d) & Long.MAX_VALUE;
+                        summaryBuilder.fifth = LatencyTracker.percentile(samples, 0.0d) & Long.MAX_VALUE;
                         LatencySummary summary = new LatencySummary(summaryBuilder);
                         FieldBuilder entryBuilder = new FieldBuilder();
                         // The model type comes from the settings' thick flag and is recorded on
@@ -216,7 +216,7 @@ public final class SchedulingTask implements Runnable {
                         TaskHolder holder = new TaskHolder(26);
                         // Sample count for the group, masked with Integer.MAX_VALUE so that it
                         // stays non-negative.
-                        holder.third = arrayList.size() & Integer.MAX_VALUE;
+                        holder.third = samples.size() & Integer.MAX_VALUE;
                         holder.second = key;
                         holder.first = summary;
                         entryBuilder.sixth = new GroupStats(holder);
@@ -228,7 +228,7 @@ public final class SchedulingTask implements Runnable {
                                 .execute(
                                         new LogTask(tracker, logEntry, metricKey, tracker.getTag(), 0));
                     }
-                    hashMap.remove(metricKey);
+                    pendingSamples.remove(metricKey);
                     return;
                 } return;
             case 3:
@@ -258,12 +258,12 @@ public final class SchedulingTask implements Runnable {
                 boolean pending = false;
                 try {
                     verifier = installer.verifier;
-                    Iterator it3 = intents.iterator();
-                    while (it3.hasNext()) {
+                    Iterator intentIterator = intents.iterator();
+                    while (intentIterator.hasNext()) {
                         // Stops at the first split that is not installed yet.
                         if (!verifier.fileStorage
                                 .zzg(
-                                        ((Intent) it3.next())
+                                        ((Intent) intentIterator.next())
                                                 .getStringExtra("split_id"))
                                 .exists()) {
                             pending = true;
@@ -309,9 +309,9 @@ public final class SchedulingTask implements Runnable {
                     if (fileLock != null) {
                         boolean copied;
                         try {
-                            Iterator it4 = intents.iterator();
-                            while (it4.hasNext()) {
-                                Intent intent = (Intent) it4.next();
+                            Iterator copyIterator = intents.iterator();
+                            while (copyIterator.hasNext()) {
+                                Intent intent = (Intent) copyIterator.next();
                                 String splitId = intent.getStringExtra("split_id");
                                 AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(intent.getData(), "r");
                                 File splitFile = fileStorage.zze(splitId);
