@@ -28,7 +28,7 @@ public final class TaskHolder implements Runnable {
         this.third = third;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         switch (this.kind) {
             case 6:

@@ -21,7 +21,7 @@ public final class PostedTask implements Runnable {
         this.second = second;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         switch (this.kind) {
             case 13:

@@ -24,7 +24,7 @@ public final class LogTask implements Runnable {
         this.kind = kind;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         GroupStats stats = entry.stats;
         LatencySummary summary = stats.summary;

@@ -113,7 +113,7 @@ public final class SchedulingTask implements Runnable {
         this.second = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:
@@ -229,8 +229,8 @@ public final class SchedulingTask implements Runnable {
                                         new LogTask(tracker, logEntry, metricKey, tracker.getTag(), 0));
                     }
                     pendingSamples.remove(metricKey);
-                    return;
-                } return;
+                }
+                return;
             case 3:
                 PackUpdateListener listener = (PackUpdateListener) this.first;
                 StateStore store = listener.store;
